@@ -1,0 +1,135 @@
+package com.lanlavik.plugin;
+
+import com.lanlavik.plugin.commands.LanlaVikCommand;
+import com.lanlavik.plugin.gui.ChestManageGui;
+import com.lanlavik.plugin.items.ItemFactory;
+import com.lanlavik.plugin.listeners.ChestInteractListener;
+import com.lanlavik.plugin.listeners.ChestProtectListener;
+import com.lanlavik.plugin.managers.LanlaVikManager;
+import com.lanlavik.plugin.util.MessageUtil;
+
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ShapedRecipe;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Classe principale del plugin LanlaVik.
+ * Si occupa dell'inizializzazione di tutti i manager, listener e comandi.
+ */
+public final class LanlaVikPlugin extends JavaPlugin {
+
+    private LanlaVikManager lockManager;
+    private ItemFactory itemFactory;
+    private MessageUtil messages;
+    private ChestManageGui manageGui;
+
+    /**
+     * Order matters: the keys must exist before ItemFactory builds items, and the managers before
+     * listeners and the command receive them.
+     */
+    @Override
+    public void onEnable() {
+        // Salva il config di default se non esiste.
+        saveDefaultConfig();
+
+        // Inizializza le chiavi NamespacedKey (usate per il PersistentDataContainer).
+        LanlaVikKeys.init(this);
+
+        // Crea i manager.
+        this.itemFactory = new ItemFactory(getConfig());
+        this.messages = new MessageUtil(getConfig());
+        this.lockManager = new LanlaVikManager(
+                getConfig().getBoolean("settings.lock-double-chests", true));
+        this.manageGui = new ChestManageGui(lockManager, itemFactory, messages);
+
+        // Registra i listener.
+        getServer().getPluginManager().registerEvents(
+                new ChestInteractListener(lockManager, itemFactory, messages), this);
+        // Explosion and piston protection are read once here; refreshAfterReload does not rebuild
+        // this listener, so a reload leaves these two settings unchanged.
+        getServer().getPluginManager().registerEvents(
+                new ChestProtectListener(lockManager, messages,
+                        getConfig().getBoolean("settings.protect-from-explosions", true),
+                        getConfig().getBoolean("settings.protect-from-pistons", true)), this);
+        // The GUI instance registered here is the one that receives clicks; a later instance from
+        // refreshAfterReload is not registered.
+        getServer().getPluginManager().registerEvents(manageGui, this);
+
+        // Registra il comando /lanlavik.
+        LanlaVikCommand commandExecutor = new LanlaVikCommand(this, itemFactory, messages, lockManager, manageGui);
+        // getCommand returns null if "lanlavik" is not declared in plugin.yml, which would throw
+        // here and abort enabling.
+        getCommand("lanlavik").setExecutor(commandExecutor);
+        getCommand("lanlavik").setTabCompleter(commandExecutor);
+
+        // Registra le ricette del Lucchetto e della Chiave, se abilitato.
+        if (getConfig().getBoolean("settings.register-recipes", true)) {
+            // Recipe keys are fixed, so calling this twice in one server session would try to add
+            // a duplicate key.
+            registerRecipes();
+        }
+
+        getLogger().info("LanlaVik abilitato correttamente!");
+    }
+
+    @Override
+    public void onDisable() {
+        getLogger().info("LanlaVik disabilitato.");
+    }
+
+    /** Ricrea i manager dopo il ricaricamento della configurazione. */
+    public void refreshAfterReload() {
+        // New instances are stored only in these fields; the listeners and the command executor
+        // built in onEnable keep references to the previous ones.
+        this.itemFactory = new ItemFactory(getConfig());
+        this.messages = new MessageUtil(getConfig());
+        // A new LanlaVikManager starts with whatever state its constructor gives; any state kept
+        // in the old instance is not carried over.
+        this.lockManager = new LanlaVikManager(
+                getConfig().getBoolean("settings.lock-double-chests", true));
+        this.manageGui = new ChestManageGui(lockManager, itemFactory, messages);
+    }
+
+    private void registerRecipes() {
+        // Ricetta del lucchetto:
+        //   _I_
+        //   ITI
+        //   _I_
+        // dove I = Iron ingot, T = Tripwire hook
+        NamespacedKey lockKey = new NamespacedKey(this, "lucchetto_recipe");
+        // The result item is built once at registration, so item config changes after a reload do
+        // not affect crafted locks.
+        ShapedRecipe lockRecipe = new ShapedRecipe(lockKey, itemFactory.createLockItem());
+        lockRecipe.shape(" I ", "ITI", " I ");
+        lockRecipe.setIngredient('I', Material.IRON_INGOT);
+        lockRecipe.setIngredient('T', Material.TRIPWIRE_HOOK);
+        getServer().addRecipe(lockRecipe);
+
+        // Ricetta della chiave:
+        //   _I_
+        //   _IS
+        //   I__
+        // dove I = Iron ingot, S = Stick
+        NamespacedKey keyKey = new NamespacedKey(this, "chiave_recipe");
+        // A crafted key has a null lock id, so it is not tied to any chest until something links
+        // it.
+        ShapedRecipe keyRecipe = new ShapedRecipe(keyKey, itemFactory.createKeyItem(null));
+        keyRecipe.shape(" I ", " IS", "I  ");
+        keyRecipe.setIngredient('I', Material.IRON_INGOT);
+        keyRecipe.setIngredient('S', Material.STICK);
+        getServer().addRecipe(keyRecipe);
+    }
+
+    public LanlaVikManager getLockManager() {
+        return lockManager;
+    }
+
+    public ItemFactory getItemFactory() {
+        return itemFactory;
+    }
+
+    public MessageUtil getMessages() {
+        return messages;
+    }
+}
