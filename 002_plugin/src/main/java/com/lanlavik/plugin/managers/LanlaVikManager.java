@@ -5,12 +5,14 @@ import com.lanlavik.plugin.storage.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -83,6 +85,10 @@ public class LanlaVikManager {
     public boolean isOwner(Block block, Player player) {
         UUID owner = getOwner(block);
         return owner != null && owner.equals(player.getUniqueId());
+    }
+
+    public Set<Location> emptyLocationSet() {
+        return new HashSet<>();
     }
 
     // ---------------------------------------------------------------- trusted
