@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which no registry here serves: written from LanlaVik's own calls.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

@@ -1,0 +1,36 @@
+// Stand-in for the Bukkit API, which no registry here serves: written from LanlaVik's own calls.
+package org.bukkit.command;
+
+import java.util.List;
+
+/** A command that plugin.yml declares, with the executor and completer the plugin sets. */
+public class Command {
+
+    private final String name;
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
+
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API, which no registry here serves: written from LanlaVik's own calls.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public abstract class HumanEntity extends CommandSender {
+
+    protected HumanEntity(String name) {
+        super(name);
+    }
+}

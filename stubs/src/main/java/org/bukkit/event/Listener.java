@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which no registry here serves: written from LanlaVik's own calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

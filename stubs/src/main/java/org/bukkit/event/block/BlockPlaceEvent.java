@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API, which no registry here serves: written from LanlaVik's own calls.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class BlockPlaceEvent extends Event {
+
+    private final Block placed;
+    private final Player player;
+
+    public BlockPlaceEvent(Block placed, Player player) {
+        this.placed = placed;
+        this.player = player;
+    }
+
+    public Block getBlockPlaced() {
+        return placed;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}
