@@ -2,14 +2,18 @@ package com.lanlavik.plugin;
 
 import com.lanlavik.plugin.commands.LanlaVikCommand;
 import com.lanlavik.plugin.gui.ChestManageGui;
+import com.lanlavik.plugin.integration.LanlaVikPlaceholders;
 import com.lanlavik.plugin.items.ItemFactory;
+import com.lanlavik.plugin.listeners.AutomationListener;
 import com.lanlavik.plugin.listeners.ChestInteractListener;
 import com.lanlavik.plugin.listeners.ChestProtectListener;
 import com.lanlavik.plugin.managers.LanlaVikManager;
+import com.lanlavik.plugin.storage.DatabaseManager;
 import com.lanlavik.plugin.util.MessageUtil;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
+import org.bukkit.event.HandlerList;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -23,6 +27,7 @@ public final class LanlaVikPlugin extends JavaPlugin {
     private ItemFactory itemFactory;
     private MessageUtil messages;
     private ChestManageGui manageGui;
+    private DatabaseManager database;
 
     /**
      * Order matters: the keys must exist before ItemFactory builds items, and the managers before
@@ -36,32 +41,16 @@ public final class LanlaVikPlugin extends JavaPlugin {
         // Inizializza le chiavi NamespacedKey (usate per il PersistentDataContainer).
         LanlaVikKeys.init(this);
 
-        // Crea i manager.
-        this.itemFactory = new ItemFactory(getConfig());
-        this.messages = new MessageUtil(getConfig());
-        this.lockManager = new LanlaVikManager(
-                getConfig().getBoolean("settings.lock-double-chests", true));
-        this.manageGui = new ChestManageGui(lockManager, itemFactory, messages);
+        // Apre il database SQLite, condiviso da ogni LanlaVikManager.
+        this.database = new DatabaseManager(getDataFolder(), getLogger());
 
-        // Registra i listener.
-        getServer().getPluginManager().registerEvents(
-                new ChestInteractListener(lockManager, itemFactory, messages), this);
-        // Explosion and piston protection are read once here; refreshAfterReload does not rebuild
-        // this listener, so a reload leaves these two settings unchanged.
-        getServer().getPluginManager().registerEvents(
-                new ChestProtectListener(lockManager, messages,
-                        getConfig().getBoolean("settings.protect-from-explosions", true),
-                        getConfig().getBoolean("settings.protect-from-pistons", true)), this);
-        // The GUI instance registered here is the one that receives clicks; a later instance from
-        // refreshAfterReload is not registered.
-        getServer().getPluginManager().registerEvents(manageGui, this);
+        // Crea i manager, registra i listener e il comando.
+        refreshAfterReload();
 
-        // Registra il comando /lanlavik.
-        LanlaVikCommand commandExecutor = new LanlaVikCommand(this, itemFactory, messages, lockManager, manageGui);
-        // getCommand returns null if "lanlavik" is not declared in plugin.yml, which would throw
-        // here and abort enabling.
-        getCommand("lanlavik").setExecutor(commandExecutor);
-        getCommand("lanlavik").setTabCompleter(commandExecutor);
+        // Registra i placeholder, se PlaceholderAPI è presente.
+        if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            new LanlaVikPlaceholders(this).register();
+        }
 
         // Registra le ricette del Lucchetto e della Chiave, se abilitato.
         if (getConfig().getBoolean("settings.register-recipes", true)) {
@@ -75,20 +64,46 @@ public final class LanlaVikPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
+        database.close();
         getLogger().info("LanlaVik disabilitato.");
     }
 
-    /** Ricrea i manager dopo il ricaricamento della configurazione. */
+    /**
+     * Ricrea i manager dopo il ricaricamento della configurazione e li consegna a nuovi listener e
+     * a un nuovo esecutore del comando.
+     */
     public void refreshAfterReload() {
-        // New instances are stored only in these fields; the listeners and the command executor
-        // built in onEnable keep references to the previous ones.
+        // The listeners built from the previous instances are dropped, so only the new ones
+        // receive events.
+        HandlerList.unregisterAll(this);
+
+        // Crea i manager.
         this.itemFactory = new ItemFactory(getConfig());
         this.messages = new MessageUtil(getConfig());
-        // A new LanlaVikManager starts with whatever state its constructor gives; any state kept
-        // in the old instance is not carried over.
+        // The trusted players are read again from the database, which every change goes through.
         this.lockManager = new LanlaVikManager(
-                getConfig().getBoolean("settings.lock-double-chests", true));
+                getConfig().getBoolean("settings.lock-double-chests", true), database);
         this.manageGui = new ChestManageGui(lockManager, itemFactory, messages);
+
+        // Registra i listener.
+        getServer().getPluginManager().registerEvents(
+                new ChestInteractListener(lockManager, itemFactory, messages, getConfig()), this);
+        getServer().getPluginManager().registerEvents(
+                new ChestProtectListener(lockManager, messages,
+                        getConfig().getBoolean("settings.protect-from-explosions", true),
+                        getConfig().getBoolean("settings.protect-from-pistons", true)), this);
+        getServer().getPluginManager().registerEvents(manageGui, this);
+        getServer().getPluginManager().registerEvents(
+                new AutomationListener(lockManager,
+                        getConfig().getBoolean("settings.protect-from-hoppers", true),
+                        getConfig().getBoolean("settings.auto-lock-on-place", false)), this);
+
+        // Registra il comando /lanlavik.
+        LanlaVikCommand commandExecutor = new LanlaVikCommand(this, itemFactory, messages, lockManager, manageGui);
+        // getCommand returns null if "lanlavik" is not declared in plugin.yml, which would throw
+        // here and abort enabling.
+        getCommand("lanlavik").setExecutor(commandExecutor);
+        getCommand("lanlavik").setTabCompleter(commandExecutor);
     }
 
     private void registerRecipes() {
