@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
@@ -34,7 +35,7 @@ public class World {
                 .filter(b -> Math.pow(b.getX() - centre.getX(), 2) + Math.pow(b.getY() - centre.getY(), 2)
                         + Math.pow(b.getZ() - centre.getZ(), 2) <= radius * radius)
                 .sorted(Comparator.comparingInt(Block::getX).thenComparingInt(Block::getY).thenComparingInt(Block::getZ))
-                .collect(java.util.stream.Collectors.toList());
+                .collect(Collectors.toList());
     }
 
     public void dropItemNaturally(Location location, ItemStack item) {

@@ -1,5 +1,6 @@
 package com.lanlavik.plugin;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,7 +47,7 @@ class AccessRulesTest extends HostTestBase {
         player("Steve").getInventory().setItemInMainHand(plugin().getItemFactory().createKeyItem(otherLock));
         assertTrue(run("sneak Steve true", "click Steve 1 64 0").contains("[Steve] opens CHEST"));
         assertTrue(manager().isLocked(block(1, 64, 0)));
-        assertTrue(otherLock.equals(ItemFactory.getLockId(slot("Steve", 0))));
+        assertEquals(otherLock, ItemFactory.getLockId(slot("Steve", 0)));
     }
 
     @Test

@@ -206,7 +206,8 @@ class JobsTest extends HostTestBase {
                 "set 5 64 0 BARREL", "click Steve 1 64 0", "click Steve 5 64 0");
         assertEquals(3, count("SELECT COUNT(*) FROM locks"));
         restart();
-        assertEquals(2, manager().countOwnedChests(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes())));
+        run("join Steve");
+        assertEquals(2, manager().countOwnedChests(player("Steve").getUniqueId()));
     }
 
     @Test
