@@ -30,9 +30,8 @@ public class Block {
     /** Puts a block here (a chest without data stands alone, facing north); tile data starts empty. */
     public void set(Material type, BlockData data) {
         this.type = type;
-        boolean chest = type == Material.CHEST || type == Material.TRAPPED_CHEST;
         this.data = data != null ? data
-                : chest ? new org.bukkit.block.data.type.Chest(BlockFace.NORTH,
+                : isChest() ? new org.bukkit.block.data.type.Chest(BlockFace.NORTH,
                         org.bukkit.block.data.type.Chest.Type.SINGLE) : new BlockData();
         this.tileData = new PersistentDataContainer();
         this.inventory = type.slots > 0 ? new Inventory(type.slots, toString(), getLocation()) : null;
@@ -66,7 +65,11 @@ public class Block {
         if (type.slots == 0) {
             return new BlockState(this);
         }
-        return type == Material.CHEST || type == Material.TRAPPED_CHEST ? new Chest(this) : new TileState(this);
+        return isChest() ? new Chest(this) : new TileState(this);
+    }
+
+    private boolean isChest() {
+        return type == Material.CHEST || type == Material.TRAPPED_CHEST;
     }
 
     public Block getRelative(BlockFace face) {
