@@ -143,6 +143,10 @@ class JobsTest extends HostTestBase {
         assertTrue(run("break Alex 1 64 0").contains("break cancelled"));
         assertTrue(run("break Steve 1 64 0").contains("destroyed CHEST at 1 64 0"));
         assertEquals(0, count("SELECT COUNT(*) FROM locks"));
+        run("lanlavik give lock Steve", "set 3 64 0 CHEST NORTH LEFT", "set 4 64 0 CHEST NORTH RIGHT",
+                "click Steve 3 64 0", "break Steve 3 64 0");
+        assertTrue(run("break Alex 4 64 0").contains("break cancelled"));
+        assertEquals(1, count("SELECT COUNT(*) FROM locks"));
     }
 
     @Test

@@ -20,9 +20,10 @@ import org.bukkit.event.entity.EntityExplodeEvent;
  * Protects locked containers from unauthorised removal and from explosions/pistons.
  *
  * <p>Breaking a locked container is cancelled unless the breaker is the owner or holds
- * {@code lanlavik.bypass}; a permitted break also removes the lock record. When the
- * protection toggles are enabled, explosions and pistons are prevented from affecting locked
- * containers.</p>
+ * {@code lanlavik.bypass}; a permitted break also removes the lock record of the broken block,
+ * while a surviving half of a double chest stays locked. When the protection toggles are enabled,
+ * explosions and pistons are prevented from affecting locked containers; otherwise an explosion
+ * removes the lock records of the containers it destroys.</p>
  */
 public class ChestProtectListener implements Listener {
 
@@ -72,7 +73,7 @@ public class ChestProtectListener implements Listener {
             messages.send(player, "chest-locked");
         } else {
             // A permitted break removes the protection along with the container.
-            manager.unlock(block);
+            manager.unlockRemovedHalf(block);
         }
     }
 
@@ -84,6 +85,7 @@ public class ChestProtectListener implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onEntityExplode(EntityExplodeEvent event) {
         if (!protectFromExplosions) {
+            unlockDestroyedChests(event.blockList());
             return;
         }
         // Only locked containers are removed from the list; the explosion still destroys other
@@ -99,6 +101,7 @@ public class ChestProtectListener implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onBlockExplode(BlockExplodeEvent event) {
         if (!protectFromExplosions) {
+            unlockDestroyedChests(event.blockList());
             return;
         }
         removeLockedChests(event.blockList());
@@ -137,6 +140,19 @@ public class ChestProtectListener implements Listener {
             if (LanlaVikManager.isLockable(moved.getType()) && manager.isLocked(moved)) {
                 event.setCancelled(true);
                 return;
+            }
+        }
+    }
+
+    /**
+     * Removes the lock records of the locked containers an explosion destroys.
+     *
+     * @param blocks the blocks about to be destroyed
+     */
+    private void unlockDestroyedChests(List<Block> blocks) {
+        for (Block block : blocks) {
+            if (LanlaVikManager.isLockable(block.getType()) && manager.isLocked(block)) {
+                manager.unlockRemovedHalf(block);
             }
         }
     }

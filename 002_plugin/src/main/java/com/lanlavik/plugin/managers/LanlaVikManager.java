@@ -185,6 +185,20 @@ public class LanlaVikManager {
         }
     }
 
+    /**
+     * Removes the lock from a half that is going away. A partner half that is still locked keeps
+     * the lock and its trusted list; otherwise this is {@link #unlock(Block)}.
+     */
+    public void unlockRemovedHalf(Block block) {
+        List<Block> halves = getAllHalves(block);
+        if (halves.size() > 1 && isLocked(halves.get(1))) {
+            removeLock(block);
+            database.deleteLock(block.getLocation());
+        } else {
+            unlock(block);
+        }
+    }
+
     private void applyLock(Block block, UUID owner, UUID lockId) {
         if (block.getState() instanceof TileState state) {
             PersistentDataContainer pdc = state.getPersistentDataContainer();
