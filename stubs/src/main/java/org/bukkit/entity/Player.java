@@ -14,6 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
@@ -134,6 +135,9 @@ public class Player extends HumanEntity {
     }
 
     public void closeInventory() {
+        if (view != null) {
+            Bukkit.getServer().getPluginManager().callEvent(new InventoryCloseEvent(view, this));
+        }
         view = null;
     }
 

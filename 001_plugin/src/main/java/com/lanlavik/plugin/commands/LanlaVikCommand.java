@@ -138,7 +138,8 @@ public class LanlaVikCommand implements CommandExecutor, TabCompleter {
             messages.send(sender, "unknown-player");
             return;
         }
-        target.getInventory().addItem(itemFactory.createMasterKeyItem());
+        target.getInventory().addItem(itemFactory.createMasterKeyItem()).values()
+                .forEach(overflow -> target.getWorld().dropItemNaturally(target.getLocation(), overflow));
         messages.send(sender, "masterkey-given", "%player%", target.getName());
     }
 

@@ -18,6 +18,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -80,8 +81,7 @@ public class ChestManageGui implements Listener {
         inv.setItem(15, namedItem(Material.BARRIER, "&cSblocca Forziere",
                 "&7Rimuove il blocco e ti restituisce", "&7il Lucchetto."));
 
-        // The session is stored before opening; it is removed only when unlocking, so closing the
-        // GUI any other way leaves the entry in the map.
+        // The session is stored before opening; it is removed when the GUI closes.
         openSessions.put(player.getUniqueId(), chestBlock);
         player.openInventory(inv);
         player.playSound(player.getLocation(), Sound.BLOCK_CHEST_OPEN, 1f, 1.2f);
@@ -134,6 +134,11 @@ public class ChestManageGui implements Listener {
             }
             default -> { }
         }
+    }
+
+    @EventHandler
+    public void onClose(InventoryCloseEvent event) {
+        if (TITLE.equals(event.getView().getTitle())) openSessions.remove(event.getPlayer().getUniqueId());
     }
 
     private String shortId(UUID id) {
