@@ -10,8 +10,8 @@ import org.bukkit.OfflinePlayer;
 /**
  * PlaceholderAPI expansion exposing locking-related values.
  *
- * <p>The identifier {@code lanlavik} yields the placeholders {@code %chestlock_owned%},
- * {@code %chestlock_limit%} and {@code %chestlock_remaining%}.</p>
+ * <p>The identifier {@code lanlavik} yields the placeholders {@code %lanlavik_owned%},
+ * {@code %lanlavik_limit%} and {@code %lanlavik_remaining%}.</p>
  */
 public class LanlaVikPlaceholders extends PlaceholderExpansion {
 
@@ -77,7 +77,7 @@ public class LanlaVikPlaceholders extends PlaceholderExpansion {
         // Counted once up front, even for "limit", which does not use it.
         int owned = lockManager.countOwnedChests(offlinePlayer.getUniqueId());
 
-        // Matching ignores case, so %chestlock_OWNED% resolves the same as %chestlock_owned%.
+        // Matching ignores case, so %lanlavik_OWNED% resolves the same as %lanlavik_owned%.
         switch (params.toLowerCase()) {
             case "owned":
                 return String.valueOf(owned);
