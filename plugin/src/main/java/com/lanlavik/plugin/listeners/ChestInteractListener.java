@@ -83,7 +83,7 @@ public class ChestInteractListener implements Listener {
         Player player = event.getPlayer();
         ItemStack hand = player.getInventory().getItemInMainHand();
 
-        // Locking a container with a Chest Lock item.
+        // Locking a container with a Lock item.
         if (ItemFactory.isLockItem(hand)) {
             // Cancelled before the attempt so the container does not open even when locking fails.
             event.setCancelled(true);
@@ -95,10 +95,9 @@ public class ChestInteractListener implements Listener {
             return;
         }
 
-        boolean isOwner = manager.isOwner(block, player);
         // Owners count as bypass, so everything in this branch applies to both owners and bypass
         // holders.
-        boolean bypass = isOwner || player.hasPermission("lanlavik.bypass");
+        boolean bypass = manager.isOwner(block, player) || player.hasPermission("lanlavik.bypass");
 
         // Owner / bypass management actions on a locked chest.
         if (bypass) {
